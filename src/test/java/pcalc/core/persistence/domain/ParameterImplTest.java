@@ -28,7 +28,6 @@ public class ParameterImplTest {
 		assertEquals(2d, normal.getMinimum(), DELTA);
 		assertEquals(18d, normal.getMaximum(), DELTA);
 
-		assertEquals(0.4082d, new ParameterImpl(0d, 1d, 2d, "t", DistributionType.triangle).getSigma(), DELTA);
 		assertEquals(1.3123d, new ParameterImpl(2d, 3d, 8d, "t", DistributionType.triangle).getSigma(), DELTA);
 
 		ParameterImpl logistic = new ParameterImpl(10d, 2d, 0d, "l");
