@@ -102,17 +102,20 @@ public class ParameterDAOXML implements ParameterDAO {
 
 	@Override
 	public int createItem(IParameter parameter) {
-		openDocument();
-		createElement(parameter);
-		writeDocument();
+		// A file that cannot be read is left as it is.
+		if (openDocument()) {
+			createElement(parameter);
+			writeDocument();
+		}
 		return parameter.getId();
 	}
 
 	@Override
 	public boolean deleteItem(int id) {
-		openDocument();
-		// If openDocument failed, document keeps its previous contents and that state is written
-		// back.
+		// A file that cannot be read is left as it is.
+		if (!openDocument()) {
+			return false;
+		}
 		removeContent(id);
 		writeDocument();
 		return true;
@@ -211,8 +214,8 @@ public class ParameterDAOXML implements ParameterDAO {
 				OutputStreamWriter out = createFileOutputStream(file);
 				if (out != null) {
 					out.append(XML_HEAD);
-					// The writer is flushed but not closed before the file is read back.
-					out.flush();
+					// The writer is closed, which flushes it, before the file is read back.
+					out.close();
 				}
 				document = builder.build(file);
 			}

@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 
+import org.hibernate.HibernateException;
+import org.hibernate.engine.SessionImplementor;
 import org.junit.Test;
 
 import pcalc.core.common.DistributionType;
 import pcalc.core.common.IParameter;
 import pcalc.core.persistence.ParameterDAOUtility.Type;
 import pcalc.core.persistence.domain.ParameterImpl;
+import pcalc.core.persistence.hibernate.IdGenerator;
 
 public class ParameterDAOHibernateTest {
 
@@ -56,5 +65,21 @@ public class ParameterDAOHibernateTest {
 		items = dao.retriveItems();
 		assertFalse(items.contains(triangle));
 		assertTrue(items.containsAll(Arrays.asList(normal, logistic, derived)));
+	}
+
+	@Test(timeout = 10000, expected = HibernateException.class)
+	public void idBlockClaimFailsOnLostConnection() throws SQLException {
+		// the store's own first claim has already met the table, so only the lost connection fails
+		ParameterDAOUtility.createParameterReader(Type.hibernate).createItem(new ParameterImpl(1d, 1d, "first"));
+		final Connection lost = DriverManager.getConnection("jdbc:h2:mem:");
+		lost.close();
+		SessionImplementor session = (SessionImplementor) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { SessionImplementor.class }, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return lost;
+					}
+				});
+		new IdGenerator().generate(session, new ParameterImpl(1d, 1d, "lost"));
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,5 +58,17 @@ public class ParameterDAOXMLTest {
 		List<IParameter> items = dao.retriveItems();
 		assertEquals(expected, items);
 		assertFalse(items.contains(normal));
+	}
+
+	@Test
+	public void unreadableFileIsLeftAsItIs() throws IOException {
+		File file = folder.newFile("broken.xml");
+		Files.write(file.toPath(), "not xml".getBytes("UTF-8"));
+		ParameterDAOXML dao = new ParameterDAOXML();
+		dao.setTarget(file.getPath());
+
+		dao.createItem(new ParameterImpl(10d, 2d, "normal"));
+		assertFalse(dao.deleteItem(0));
+		assertEquals("not xml", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
 }

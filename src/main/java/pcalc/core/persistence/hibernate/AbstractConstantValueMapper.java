@@ -34,9 +34,9 @@ public abstract class AbstractConstantValueMapper<H, L> implements UserType {
 
     @Override
     public final boolean equals(final Object self, final Object other) throws HibernateException {
-        // A null first value never counts as equal, even when the second is null too.
+        // A null first value is equal only to a null second value.
         if (self == null) {
-            return false;
+            return other == null;
         }
         return self.equals(other);
     }

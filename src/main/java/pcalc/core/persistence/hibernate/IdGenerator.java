@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import org.hibernate.HibernateException;
 import org.hibernate.engine.SessionImplementor;
 import org.hibernate.id.IdentifierGenerator;
 
@@ -27,8 +28,8 @@ public class IdGenerator implements IdentifierGenerator {
     private static final int DEFAULT_SIZE_MAP = 10;
     private static final Logger LOGGER = Logger.getLogger(IdGenerator.class);
     /**
-     * Static, so the create attempt is shared by all instances and skipped only after one
-     * succeeds.
+     * Static, so the create attempt is shared by all instances and made once; a failed create
+     * normally means the table exists already.
      */
     private static boolean isTableCreated = false;
     /**
@@ -63,8 +64,8 @@ public class IdGenerator implements IdentifierGenerator {
             Id id;
             try {
                 verifyTable(connection);
-                // A null result means another writer moved START first or a statement failed, so
-                // the row is read and claimed again.
+                // A null result means another writer moved START first, so the row is read and
+                // claimed again; a failed update throws instead.
                 do {
                     id = readAndUpdateId(connection, clsName);
                 } while (id == null);
@@ -119,6 +120,7 @@ public class IdGenerator implements IdentifierGenerator {
             }
         } catch (final SQLException e) {
             LOGGER.error("02 " + e.getMessage());
+            throw new HibernateException("02 " + e.getMessage(), e);
         } finally {
             try {
                 if (updateStatement != null) {
@@ -128,7 +130,6 @@ public class IdGenerator implements IdentifierGenerator {
                 LOGGER.error("03 " + e.getMessage());
             }
         }
-        return null;
     }
 
     private static Id insertId(final Connection connection, final String clsName) {
@@ -198,6 +199,7 @@ public class IdGenerator implements IdentifierGenerator {
                 isTableCreated = true;
             } catch (final SQLException e) {
                 LOGGER.info("09 " + e.getMessage());
+                isTableCreated = true;
             } finally {
                 try {
                     if (statement != null) {
