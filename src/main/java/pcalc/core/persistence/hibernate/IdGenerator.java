@@ -192,14 +192,13 @@ public class IdGenerator implements IdentifierGenerator {
 
     private static void verifyTable(final Connection connection) {
         if (!isTableCreated) {
+            isTableCreated = true;
             Statement statement = null;
             try {
                 statement = connection.createStatement();
                 statement.execute(CREATE_TABLE);
-                isTableCreated = true;
             } catch (final SQLException e) {
                 LOGGER.info("09 " + e.getMessage());
-                isTableCreated = true;
             } finally {
                 try {
                     if (statement != null) {
