@@ -155,10 +155,10 @@ public class ParameterDAOXML implements ParameterDAO {
 			parameter = new ParameterImpl(median, sigma, name);
 		}
 		else if (type.equals(DistributionType.equal)) {
-			double mimimum = getDouble(element, "minimum");
+			double minimum = getDouble(element, "minimum");
 			double maximum = getDouble(element, "maximum");
 			parameter = new ParameterImpl(name, type);
-			parameter.setMinimum(mimimum);
+			parameter.setMinimum(minimum);
 			parameter.setMaximum(maximum);
 			parameter.init();
 		}

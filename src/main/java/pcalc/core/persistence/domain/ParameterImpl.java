@@ -429,8 +429,8 @@ public final class ParameterImpl implements IParameter {
 		this.median = median;
 	}
 
-	public void setMinimum(final double mimimum) {
-		minimum = mimimum;
+	public void setMinimum(final double minimum) {
+		this.minimum = minimum;
 	}
 
 	public void setName(final String name) {
