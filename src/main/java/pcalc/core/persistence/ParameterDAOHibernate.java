@@ -52,8 +52,8 @@ public class ParameterDAOHibernate implements ParameterDAO {
         });
 
         List<IParameter> result = new ArrayList<IParameter>(DEFAULT_SIZE_VECTOR);
-        for (IParameter book : parameters)
-            result.add(book);
+        for (IParameter parameter : parameters)
+            result.add(parameter);
         return result;
     }
 
