@@ -22,7 +22,7 @@ import pcalc.core.common.Meta;
  */
 public final class ParameterImpl implements IParameter {
 
-	private static final double VALUE_4_0 = 4.0d;
+	private static final double NUMBER_OF_SIGMAS = 4.0d;
 
 	/**
 	 * Index of the ID column in the flat-file record; the entries before it are not read here.
@@ -158,7 +158,7 @@ public final class ParameterImpl implements IParameter {
 				// The six numeric columns are joined with spaces so one Scanner can parse them
 				// with the locale used by toString(), where "%.2f" may write a comma as decimal
 				// separator.
-				final Scanner f = new Scanner(new StringBuilder(String
+				final Scanner scanner = new Scanner(new StringBuilder(String
 						.valueOf(parameter.get(index += 1))).append(" ")
 						.append(parameter.get(index += 1)).append(" ")
 						.append(parameter.get(index += 1)).append(" ")
@@ -166,13 +166,13 @@ public final class ParameterImpl implements IParameter {
 						.append(parameter.get(index += 1)).append(" ")
 						.append(parameter.get(index += 1)).append(" ")
 						.toString());
-				f.useLocale(Meta.getLocale());
-				minimum = f.nextDouble();
-				median = f.nextDouble();
-				maximum = f.nextDouble();
-				sigma = f.nextDouble();
-				xi = f.nextDouble();
-				actual = f.nextDouble();
+				scanner.useLocale(Meta.getLocale());
+				minimum = scanner.nextDouble();
+				median = scanner.nextDouble();
+				maximum = scanner.nextDouble();
+				sigma = scanner.nextDouble();
+				xi = scanner.nextDouble();
+				actual = scanner.nextDouble();
 				// index still points at the last numeric column, so each following field advances
 				// it before reading.
 				index += 1;
@@ -299,8 +299,8 @@ public final class ParameterImpl implements IParameter {
 			sigma = Math.abs(maximum - minimum) / SQRT_OF_TWELVE;
 		} else if (DistributionType.normal.equals(type)) {
 			// The range is cut at four sigma either side; median 10 with sigma 2 gives 2 to 18.
-			minimum = median - VALUE_4_0 * sigma;
-			maximum = median + VALUE_4_0 * sigma;
+			minimum = median - NUMBER_OF_SIGMAS * sigma;
+			maximum = median + NUMBER_OF_SIGMAS * sigma;
 		} else if (DistributionType.triangle.equals(type)) {
 			// The factory reads this object, so minimum, median and maximum must be set before
 			// this call.
