@@ -80,7 +80,7 @@ public final class ParameterImpl implements IParameter {
 		maximum = 0d;
 		sigma = 0d;
 		xi = 0d;
-	};
+	}
 
 	public ParameterImpl(final double median, final double sigma,
 			final double xi, final String name) {
@@ -111,7 +111,7 @@ public final class ParameterImpl implements IParameter {
 		this.name = name;
 		this.sigma = sigma;
 		init();
-	};
+	}
 
 	/**
 	 * Constructor used to create a Parameter from a flat file and other
@@ -150,11 +150,9 @@ public final class ParameterImpl implements IParameter {
 		if (NUMBER_OF_ITEMS == parameter.size()) {
 			try {
 				int index = FIRST_ITEM;
-				final String parameterID = parameter.get(index);
-				id = Integer.valueOf(parameterID);
+				id = Integer.valueOf(parameter.get(index));
 				index += 1;
-				final String parameterIdParent = parameter.get(index);
-				idParent = Integer.valueOf(parameterIdParent);
+				idParent = Integer.valueOf(parameter.get(index));
 				// The six numeric columns are joined with spaces so one Scanner can parse them
 				// with the locale used by toString(), where "%.2f" may write a comma as decimal
 				// separator.
@@ -176,23 +174,18 @@ public final class ParameterImpl implements IParameter {
 				// index still points at the last numeric column, so each following field advances
 				// it before reading.
 				index += 1;
-				final String parameterReady = parameter.get(index);
-				ready = Boolean.parseBoolean(parameterReady);
+				ready = Boolean.parseBoolean(parameter.get(index));
 				index += 1;
-				final String parameterActive = parameter.get(index);
-				active = Boolean.parseBoolean(parameterActive);
+				active = Boolean.parseBoolean(parameter.get(index));
 				index += 1;
-				final String parameterType = parameter.get(index);
 				// A type name unknown to DistributionType.getType decides what init() and
 				// isEnabled() do later; init() is not called here, so derived values come from the
 				// file as written.
-				this.setType(DistributionType.getType(parameterType));
+				this.setType(DistributionType.getType(parameter.get(index)));
 				index += 1;
-				final String parameterName = parameter.get(index);
-				name = parameterName;
+				name = parameter.get(index);
 				index += 1;
-				final String parameterDescription = parameter.get(index);
-				description = StringEscapeUtils.unescapeJava(parameterDescription);
+				description = StringEscapeUtils.unescapeJava(parameter.get(index));
 			} catch (final NumberFormatException e) {
 				LOGGER.error(e.getMessage());
 			} catch (final Exception e) {
@@ -324,7 +317,7 @@ public final class ParameterImpl implements IParameter {
 			sigma = 0d;
 			xi = 0d;
 		}
-	};
+	}
 
 	public boolean isActive() {
 		return active;
@@ -487,8 +480,7 @@ public final class ParameterImpl implements IParameter {
 		// reading it back yields " ", not "".
 		final String str = description.length() == 0 ? " " : description;
 		// Escaping keeps tabs and line breaks in the description from splitting the record.
-		final String escapeJava = StringEscapeUtils.escapeJava(str);
-		s.append(escapeJava);
+		s.append(StringEscapeUtils.escapeJava(str));
 		s.append(SEPARATOR);
 		return s.toString();
 	}
