@@ -29,14 +29,14 @@ public abstract class AbstractTools {
      */
     public static double str2Double(String s) {
         // Unparseable input yields 0, so a missing value and a real zero look the same to callers.
-        double iReturn = 0;
+        double result = 0;
         try {
-            iReturn = Double.parseDouble(s);
+            result = Double.parseDouble(s);
         } catch (NumberFormatException e) {
             // Only the message is logged; the caller never learns that parsing failed.
             LOGGER.warn(e.getMessage());
         }
-        return iReturn;
+        return result;
     }
 
     /**

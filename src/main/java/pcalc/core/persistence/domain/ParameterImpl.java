@@ -326,12 +326,12 @@ public final class ParameterImpl implements IParameter {
 	/**
 	 * Tells whether the given value may be edited for this distribution type.
 	 */
-	public boolean isEnabled(final Meta helper) {
+	public boolean isEnabled(final Meta meta) {
 		// Decides which fields an editor may change; values init() derives, such as sigma for
 		// equal and triangle, are not editable.
 		switch (type) {
 		case normal:
-			switch (helper) {
+			switch (meta) {
 			case P50:
 			case SIGMA:
 			case ACTUAL:
@@ -342,7 +342,7 @@ public final class ParameterImpl implements IParameter {
 				return false;
 			}
 		case equal:
-			switch (helper) {
+			switch (meta) {
 			case P0:
 			case P100:
 			case ACTUAL:
@@ -353,7 +353,7 @@ public final class ParameterImpl implements IParameter {
 				return false;
 			}
 		case triangle:
-			switch (helper) {
+			switch (meta) {
 			case P0:
 			case P50:
 			case P100:
@@ -365,7 +365,7 @@ public final class ParameterImpl implements IParameter {
 				return false;
 			}
 		case logistic:
-			switch (helper) {
+			switch (meta) {
 			case P50:
 			case SIGMA:
 			case XI:
@@ -380,7 +380,7 @@ public final class ParameterImpl implements IParameter {
 		case derived_and:
 			// derived_root is not listed here and falls to the default, so nothing is editable for
 			// it.
-			if (Meta.DESCRIPTION.equals(helper)) {
+			if (Meta.DESCRIPTION.equals(meta)) {
 				return true;
 			}
 			return false;
