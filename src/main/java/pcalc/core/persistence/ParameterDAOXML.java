@@ -52,7 +52,7 @@ public class ParameterDAOXML implements ParameterDAO {
 
 	private void createElement(IParameter parameter) {
 		// build distribution
-		org.jdom.Element e = new Element("distribution");
+		Element e = new Element("distribution");
 		e.setAttribute("ID", String.valueOf(parameter.getId()));
 		e.setAttribute("PARENT_ID", String.valueOf(parameter.getidParent()));
 		e.setAttribute("TYPE", parameter.getType().getDisplayName());
@@ -193,7 +193,7 @@ public class ParameterDAOXML implements ParameterDAO {
 		String text = null;
 		List<Element> nl = ele.getChildren(tagName);
 		if (nl != null && !nl.isEmpty()) {			
-			Element el = (Element) nl.get(0);
+			Element el = nl.get(0);
 			text = el.getText();
 		}
 		return text;
